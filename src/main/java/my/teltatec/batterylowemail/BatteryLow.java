@@ -23,6 +23,7 @@ public class BatteryLow extends PreferenceActivity {
 		super.onPause();
 		Intent i = new Intent();
 		i.setAction("my.teltatec.batterylowemail.BatteryLowService");
+		i.setPackage(getPackageName());
 		startService(i);
     }   
 }

@@ -10,6 +10,7 @@ public class StartupReceiver extends BroadcastReceiver {
 		// Uses the same action string as BatteryLow, so either path starts the same service.
 		Intent i = new Intent();
 		i.setAction("my.teltatec.batterylowemail.BatteryLowService");
+		i.setPackage(context.getPackageName());
 		context.startService(i);
 	}
 }
