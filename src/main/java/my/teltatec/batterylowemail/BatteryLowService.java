@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -17,6 +19,8 @@ public class BatteryLowService extends Service {
     private String account;
     private Mail m;
 	private String device;
+	private BroadcastReceiver receiver;
+	private HandlerThread thread = new HandlerThread("Battery");
 	
 	@Override
 	public void onCreate() {
@@ -30,7 +34,7 @@ public class BatteryLowService extends Service {
 		
 		// Registered once per service instance. It reads the fields only when the broadcast
 		// arrives, so values refreshed by onStartCommand are used.
-		BroadcastReceiver receiver = new BroadcastReceiver() {
+		receiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -64,7 +68,8 @@ public class BatteryLowService extends Service {
 		};
 		
 		IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_LOW);
-		this.registerReceiver(receiver, filter);
+		thread.start();
+		this.registerReceiver(receiver, filter, null, new Handler(thread.getLooper()));
 	}
 	
 	@Override
@@ -80,6 +85,8 @@ public class BatteryLowService extends Service {
 	
 	@Override
 	public void onDestroy() {
+		unregisterReceiver(receiver);
+		thread.quit();
 		super.onDestroy();
 	}
 	

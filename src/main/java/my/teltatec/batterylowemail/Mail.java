@@ -6,7 +6,6 @@ import jakarta.mail.Transport;
 import jakarta.mail.internet.MimeMessage;
 import java.util.Properties;
 
-/** Plain-text mail through Gmail's SMTP server, or the one that mail.smtp.host and mail.smtp.port name. */
 public class Mail {
 	private String user;
 	private String pass;
@@ -40,7 +39,6 @@ public class Mail {
 		Properties props = new Properties();
 		props.put("mail.smtp.host", System.getProperty("mail.smtp.host", "smtp.gmail.com"));
 		props.put("mail.smtp.port", System.getProperty("mail.smtp.port", "587"));
-		props.put("mail.smtp.auth", "true");
 		props.put("mail.smtp.starttls.enable", "true");
 		MimeMessage msg = new MimeMessage(Session.getInstance(props));
 		msg.setFrom(from);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
@@ -63,14 +64,16 @@ public class BatteryLowTest {
 		assertNull(shadowOf(app).getNextStartedService());
 	}
 
-	// Settings edited while the service runs, a restart, then low battery.
 	private void batteryLow(String password) {
 		var service = Robolectric.buildService(BatteryLowService.class).create();
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("device", "Phone")
 				.putString("username", "me").putString("password", password).commit();
 		service.startCommand(0, 1);
 		app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_LOW));
-		ShadowLooper.idleMainLooper();
+		// Only the service's own thread runs: the main looper stays paused.
+		for (Looper looper : ShadowLooper.getAllLoopers()) {
+			if (looper != Looper.getMainLooper()) shadowOf(looper).idle();
+		}
 	}
 
 	@Test
